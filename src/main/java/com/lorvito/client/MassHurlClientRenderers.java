@@ -1,7 +1,9 @@
 package com.lorvito.client;
 
+import com.lorvito.client.renderer.EventHorizonBlockRenderer;
 import com.lorvito.client.renderer.MassHurlProjectileRenderer;
 import com.lorvito.init.CursedfateRoslonAntigravityModEntities;
+import com.lorvito.registry.CursedfateRoslonAntigravityBlockEntities;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.api.distmarker.Dist;
@@ -23,5 +25,6 @@ public class MassHurlClientRenderers {
 	@SubscribeEvent(priority = EventPriority.LOWEST)
 	public static void registerEntityRenderers(EntityRenderersEvent.RegisterRenderers event) {
 		event.registerEntityRenderer(CursedfateRoslonAntigravityModEntities.MASS_HURL_PROJECTILE.get(), MassHurlProjectileRenderer::new);
+		event.registerBlockEntityRenderer(CursedfateRoslonAntigravityBlockEntities.EVENT_HORIZON.get(), EventHorizonBlockRenderer::new);
 	}
 }

@@ -10,11 +10,16 @@ import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.LevelAccessor;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Client-side swap of two base-mod screen textures for this addon's versions, keeping the original
  * resource keys.
  */
+@Mod.EventBusSubscriber(value = Dist.CLIENT)
 public class AbilityTexturesProcedure {
 	
 	/**
@@ -22,6 +27,13 @@ public class AbilityTexturesProcedure {
 	 */
 	private static boolean texturesReplaced = false;
 	private static String lastTechnique = "";
+
+	@SubscribeEvent
+	public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+		if (event.phase == TickEvent.Phase.END) {
+			execute(event.player.m_9236_(), event.player);
+		}
+	}
 
 	public static void execute(LevelAccessor world, Entity entity) {
 		if (entity == null)

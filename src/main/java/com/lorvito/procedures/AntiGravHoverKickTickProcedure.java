@@ -21,12 +21,16 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * Per-tick check that fires once when an armed entity lands: effects, an optional crater and area
  * damage.
  */
+@Mod.EventBusSubscriber
 public class AntiGravHoverKickTickProcedure {
 
     // ===== CONFIG =====
@@ -66,6 +70,13 @@ public class AntiGravHoverKickTickProcedure {
     // ===== SOUND =====
     // sounds/ab_explosion.ogg -> json "ab_explosion" -> lorvito:ab_explosion
     private static final ResourceLocation SOUND_AB_EXPLOSION = new ResourceLocation("lorvito", "ab_explosion");
+
+    @SubscribeEvent
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+        if (event.phase == TickEvent.Phase.END) {
+            execute(event.player);
+        }
+    }
 
     public static void execute(Entity entity) {
         if (entity == null) return;

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's BlockHitResult: the block a ray stopped at, or a miss.
+package net.minecraft.world.phys;
+
+import net.minecraft.core.BlockPos;
+
+public class BlockHitResult extends HitResult {
+	private final BlockPos pos;
+	private final boolean miss;
+
+	public BlockHitResult(Vec3 location, BlockPos pos, boolean miss) {
+		super(location);
+		this.pos = pos;
+		this.miss = miss;
+	}
+
+	@Override
+	public Type m_6662_() {
+		return miss ? Type.MISS : Type.BLOCK;
+	}
+
+	/** getBlockPos */
+	public BlockPos m_82425_() {
+		return pos;
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's HitResult.
+package net.minecraft.world.phys;
+
+public abstract class HitResult {
+	public enum Type {
+		MISS, BLOCK, ENTITY
+	}
+
+	protected final Vec3 location;
+
+	protected HitResult(Vec3 location) {
+		this.location = location;
+	}
+
+	/** getType */
+	public abstract Type m_6662_();
+}
