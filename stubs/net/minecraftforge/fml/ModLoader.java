@@ -85,7 +85,7 @@ public class ModLoader {
 			applyMixin(config.get("package").getAsString() + "." + name.getAsString());
 	}
 
-	/** Mixin annotations are not visible at run time, so they are read from the class file. */
+	/** Some mixin annotations are not visible at run time, so they are read from the class file. */
 	@SuppressWarnings("unchecked")
 	private static void applyMixin(String className) throws Exception {
 		ClassNode node = new ClassNode();
@@ -94,9 +94,14 @@ public class ModLoader {
 		}
 		List<Type> targets = (List<Type>) value(node.invisibleAnnotations, MIXIN, "value");
 		for (MethodNode method : node.methods) {
-			List<String> injected = (List<String>) value(method.invisibleAnnotations, INJECT, "method");
-			List<AnnotationNode> at = (List<AnnotationNode>) value(method.invisibleAnnotations, INJECT, "at");
-			if (injected == null || at == null || !Boolean.TRUE.equals(value(method.invisibleAnnotations, INJECT, "cancellable"))
+			List<AnnotationNode> annotations = new ArrayList<>();
+			for (List<AnnotationNode> list : Arrays.asList(method.visibleAnnotations, method.invisibleAnnotations)) {
+				if (list != null)
+					annotations.addAll(list);
+			}
+			List<String> injected = (List<String>) value(annotations, INJECT, "method");
+			List<AnnotationNode> at = (List<AnnotationNode>) value(annotations, INJECT, "at");
+			if (injected == null || at == null || !Boolean.TRUE.equals(value(annotations, INJECT, "cancellable"))
 					|| !"HEAD".equals(value(at, at.get(0).desc, "value")))
 				continue;
 			for (Method handler : Class.forName(className).getDeclaredMethods()) {
