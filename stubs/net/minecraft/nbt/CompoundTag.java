@@ -73,4 +73,14 @@ public class CompoundTag {
 	public boolean m_128441_(String key) {
 		return tags.containsKey(key);
 	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof CompoundTag other && other.tags.equals(tags);
+	}
+
+	@Override
+	public int hashCode() {
+		return tags.hashCode();
+	}
 }
