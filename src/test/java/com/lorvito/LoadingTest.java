@@ -7,18 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lorvito.init.CursedfateRoslonAntigravityModEntities;
 import com.lorvito.init.CursedfateRoslonAntigravityModGameRules;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.commands.CommandSource;
-import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.level.GameRules;
-import net.minecraft.world.phys.Vec2;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
 
@@ -43,36 +38,17 @@ class LoadingTest {
 		GameRules rules = server.overworld().m_46469_();
 		assertTrue(rules.m_46207_(CursedfateRoslonAntigravityModGameRules.ANTIGRAVITY_SYSTEM_WORLD_DESTRUCTION));
 		assertTrue(rules.m_46207_(CursedfateRoslonAntigravityModGameRules.ANTIGRAVITY_SYSTEM_DOMAIN_FX));
-		List<String> feedback = new ArrayList<>();
-		CommandSourceStack console = new CommandSourceStack(new CommandSource() {
-			@Override
-			public void m_213846_(Component message) {
-				feedback.add(message.getString());
-			}
-
-			@Override
-			public boolean m_6999_() {
-				return false;
-			}
-
-			@Override
-			public boolean m_7028_() {
-				return true;
-			}
-
-			@Override
-			public boolean m_6102_() {
-				return false;
-			}
-		}, Vec3.f_82478_, Vec2.f_82462_, server.overworld(), 4, "Server", Component.m_237113_("Server"), server, null);
-		server.m_129892_().m_230957_(console, "/gamerule antigravitySystemWorldDestruction false");
+		ServerPlayer op = Game.player(server.overworld(), "Op", 0.5, 64, 0.5);
+		op.permissionLevel = 4;
+		server.m_129892_().m_230957_(op.createCommandSourceStack(), "/gamerule antigravitySystemWorldDestruction false");
 		assertFalse(rules.m_46207_(CursedfateRoslonAntigravityModGameRules.ANTIGRAVITY_SYSTEM_WORLD_DESTRUCTION));
 		assertTrue(rules.m_46207_(CursedfateRoslonAntigravityModGameRules.ANTIGRAVITY_SYSTEM_DOMAIN_FX));
 
 		// The mod's command parses (no failure); a technique it does not register does not.
-		server.m_129892_().m_230957_(console, "/cursedfate SetTechnique AntigravitySystem Nobody");
-		assertEquals(List.of(), feedback);
-		server.m_129892_().m_230957_(console, "/cursedfate SetTechnique OtherSystem Nobody");
-		assertEquals(1, feedback.size());
+		op.messages.clear();
+		server.m_129892_().m_230957_(op.createCommandSourceStack(), "/cursedfate SetTechnique AntigravitySystem Nobody");
+		assertEquals(List.of(), op.messages);
+		server.m_129892_().m_230957_(op.createCommandSourceStack(), "/cursedfate SetTechnique OtherSystem Nobody");
+		assertEquals(List.of("Unknown or incomplete command"), op.messages);
 	}
 }

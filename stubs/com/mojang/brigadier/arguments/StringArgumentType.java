@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's StringArgumentType: a word, a quoted or plain string, or the rest of the line.
+// Stand-in for Brigadier's StringArgumentType: a word or the rest of the line.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
@@ -7,10 +7,6 @@ import com.mojang.brigadier.context.CommandContext;
 public class StringArgumentType {
 	public static ArgumentType<String> word() {
 		return StringReader::readWord;
-	}
-
-	public static ArgumentType<String> string() {
-		return StringReader::readString;
 	}
 
 	public static ArgumentType<String> greedyString() {

@@ -8,18 +8,11 @@ import net.minecraft.resources.ResourceLocation;
 
 public class RenderType {
 	private static final Map<ResourceLocation, RenderType> BY_TEXTURE = new HashMap<>();
-	private final ResourceLocation texture;
-
 	private RenderType(ResourceLocation texture) {
-		this.texture = texture;
 	}
 
 	/** A type drawing the given texture. */
 	public static RenderType m_110458_(ResourceLocation texture) {
 		return BY_TEXTURE.computeIfAbsent(texture, RenderType::new);
-	}
-
-	public ResourceLocation getTexture() {
-		return texture;
 	}
 }

@@ -70,10 +70,6 @@ public abstract class Entity {
 	public void m_6075_() {
 	}
 
-	public EntityType<?> getType() {
-		return type;
-	}
-
 	/** level */
 	public Level m_9236_() {
 		return level;

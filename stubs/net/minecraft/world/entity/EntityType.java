@@ -10,14 +10,12 @@ import net.minecraftforge.network.PlayMessages;
 public class EntityType<T extends Entity> {
 	public static final EntityType<Player> PLAYER = Builder.<Player>m_20704_((type, level) -> null, MobCategory.MISC).m_20699_(0.6f, 1.8f).m_20712_("player");
 	private final EntityFactory<T> factory;
-	private final BiFunction<PlayMessages.SpawnEntity, Level, T> clientFactory;
 	final float width;
 	final float height;
 	private final String name;
 
-	private EntityType(EntityFactory<T> factory, BiFunction<PlayMessages.SpawnEntity, Level, T> clientFactory, float width, float height, String name) {
+	private EntityType(EntityFactory<T> factory, float width, float height, String name) {
 		this.factory = factory;
-		this.clientFactory = clientFactory;
 		this.width = width;
 		this.height = height;
 		this.name = name;
@@ -26,11 +24,6 @@ public class EntityType<T extends Entity> {
 	/** create */
 	public T m_20615_(Level level) {
 		return factory.create(this, level);
-	}
-
-	/** What a client builds from a spawn message. */
-	public T customClientSpawn(PlayMessages.SpawnEntity message, Level level) {
-		return clientFactory != null ? clientFactory.apply(message, level) : m_20615_(level);
 	}
 
 	@Override
@@ -45,7 +38,6 @@ public class EntityType<T extends Entity> {
 
 	public static class Builder<T extends Entity> {
 		private final EntityFactory<T> factory;
-		private BiFunction<PlayMessages.SpawnEntity, Level, T> clientFactory;
 		private float width = 0.6f;
 		private float height = 1.8f;
 
@@ -58,7 +50,7 @@ public class EntityType<T extends Entity> {
 			return new Builder<>(factory);
 		}
 
-		/** Network settings: there is no network here. */
+		/** Network settings, and below the factory for spawn messages: there is no network here. */
 		public Builder<T> setShouldReceiveVelocityUpdates(boolean value) {
 			return this;
 		}
@@ -72,7 +64,6 @@ public class EntityType<T extends Entity> {
 		}
 
 		public Builder<T> setCustomClientFactory(BiFunction<PlayMessages.SpawnEntity, Level, T> clientFactory) {
-			this.clientFactory = clientFactory;
 			return this;
 		}
 
@@ -90,7 +81,7 @@ public class EntityType<T extends Entity> {
 
 		/** build */
 		public EntityType<T> m_20712_(String name) {
-			return new EntityType<>(factory, clientFactory, width, height, name);
+			return new EntityType<>(factory, width, height, name);
 		}
 	}
 }

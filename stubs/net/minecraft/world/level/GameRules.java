@@ -36,14 +36,7 @@ public class GameRules {
 	}
 
 	public static class Key<T> {
-		private final String id;
-
 		Key(String id) {
-			this.id = id;
-		}
-
-		public String getId() {
-			return id;
 		}
 	}
 
@@ -65,10 +58,6 @@ public class GameRules {
 		/** create */
 		public static Type<BooleanValue> m_46250_(boolean defaultValue) {
 			return new Type<>(defaultValue);
-		}
-
-		public boolean get() {
-			return value;
 		}
 
 		public void set(boolean value) {

@@ -9,5 +9,5 @@ public interface IEventBus {
 
 	<T extends Event> void addListener(EventPriority priority, Class<T> eventType, Consumer<T> consumer);
 
-	boolean post(Event event);
+	void post(Event event);
 }

@@ -1,12 +1,7 @@
-// Stand-in for Minecraft's SoundType: a block's volume and pitch.
+// Stand-in for Minecraft's SoundType: a block's sounds (no sound plays here).
 package net.minecraft.world.level.block;
 
 public class SoundType {
-	private final float volume;
-	private final float pitch;
-
 	public SoundType(float volume, float pitch) {
-		this.volume = volume;
-		this.pitch = pitch;
 	}
 }

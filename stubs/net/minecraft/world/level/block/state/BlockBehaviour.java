@@ -12,36 +12,27 @@ public abstract class BlockBehaviour {
 
 	public static class Properties {
 		float hardness;
-		float resistance;
 		boolean air;
 		boolean replaceable;
-		SoundType soundType;
 
 		/** of */
 		public static Properties m_284310_() {
 			return new Properties();
 		}
 
-		/** sound */
+		/** sound: no sound plays here */
 		public Properties m_60918_(SoundType soundType) {
-			this.soundType = soundType;
 			return this;
 		}
 
-		/** strength(hardness, resistance) */
+		/** strength(hardness, resistance): nothing explodes here */
 		public Properties m_60913_(float hardness, float resistance) {
 			this.hardness = hardness;
-			this.resistance = resistance;
 			return this;
 		}
 
 		public Properties air() {
 			this.air = true;
-			this.replaceable = true;
-			return this;
-		}
-
-		public Properties replaceable() {
 			this.replaceable = true;
 			return this;
 		}
