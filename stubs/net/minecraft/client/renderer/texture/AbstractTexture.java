@@ -6,13 +6,11 @@ import java.io.IOException;
 import net.minecraft.server.packs.resources.ResourceManager;
 
 public abstract class AbstractTexture implements AutoCloseable {
-	protected boolean closed;
-
 	/** load */
 	public abstract void m_6704_(ResourceManager manager) throws IOException;
 
+	/** Frees the texture's GPU memory; there is none here. */
 	@Override
 	public void close() {
-		closed = true;
 	}
 }
