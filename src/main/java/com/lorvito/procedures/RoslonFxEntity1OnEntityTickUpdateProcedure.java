@@ -198,21 +198,6 @@ public class RoslonFxEntity1OnEntityTickUpdateProcedure {
 		double baseDamage = entity.getPersistentData().m_128459_(NBT_BASE_DAMAGE);
 		boolean triggered = entity.getPersistentData().m_128471_(NBT_TRIGGERED);
 
-		// --- continuous modes run AFTER delay ---
-		if (age >= delay) {
-			if (mode == 3) {
-				mode3ContinuousFlatten(level, entity, casterUuid, rangeXZ);
-			} else if (mode == 4) {
-				mode4ContinuousFlatten(level, entity, casterUuid, rangeXZ);
-			} else if (mode == 6) {
-				mode6ContinuousInvertedCone(level, entity, casterUuid, rangeXZ);
-			} else if (mode == 8) {
-				mode8ContinuousShrinkingPit(level, entity, casterUuid, rangeXZ);
-			} else if (mode == 7) {
-				mode7Continuous(level, entity, casterUuid, ax, ay, az, rangeXZ);
-			}
-		}
-
 		// --- trigger one-shot effects exactly when age hits delay ---
 		if (!triggered && age == delay) {
 			entity.getPersistentData().m_128379_(NBT_TRIGGERED, true);
@@ -226,6 +211,21 @@ public class RoslonFxEntity1OnEntityTickUpdateProcedure {
 				case 6 -> doMode6Start(level, entity, casterUuid, ax, ay, az, rangeXZ, baseDamage);
 				case 8 -> doMode8Start(level, entity, casterUuid, ax, ay, az, rangeXZ, baseDamage);
 				case 7 -> doMode7Start(level, entity, casterUuid, ax, ay, az, rangeXZ, baseDamage);
+			}
+		}
+
+		// --- continuous modes run AFTER delay ---
+		if (age >= delay) {
+			if (mode == 3) {
+				mode3ContinuousFlatten(level, entity, casterUuid, rangeXZ);
+			} else if (mode == 4) {
+				mode4ContinuousFlatten(level, entity, casterUuid, rangeXZ);
+			} else if (mode == 6) {
+				mode6ContinuousInvertedCone(level, entity, casterUuid, rangeXZ);
+			} else if (mode == 8) {
+				mode8ContinuousShrinkingPit(level, entity, casterUuid, rangeXZ);
+			} else if (mode == 7) {
+				mode7Continuous(level, entity, casterUuid, ax, ay, az, rangeXZ);
 			}
 		}
 
@@ -533,8 +533,8 @@ public class RoslonFxEntity1OnEntityTickUpdateProcedure {
 			}
 			if (isWorldDestructionAllowed(level)) {
 				int currentRadius = fx.getPersistentData().m_128451_(NBT_RADIUS);
-				// Zero means the radius key is still unset on the delay tick, because the start
-				// handler has not run yet.
+				// Zero means the radius key is unset; on the delay tick the start handler has
+				// already stored the start radius.
 				if (currentRadius <= 0)
 					currentRadius = M7_HEAP_START_RADIUS;
 				// At local 0 this check already passes, so the heap grows from the start radius 2

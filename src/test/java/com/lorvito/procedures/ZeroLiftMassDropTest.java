@@ -106,15 +106,28 @@ class ZeroLiftMassDropTest {
 	@Test
 	void modeEightDigsAShrinkingPitLayerByLayerAndTheFieldFollowsItDown() throws Exception {
 		start();
+		level.m_7731_(new BlockPos(5, 0, 0), Blocks.f_50069_.m_49966_(), 3);
 		RoslonFxEntity1SpawnProcedure.execute(level, caster, 8, 20, 3, 0, 0, 100);
 		RoslonFxEntity1Entity fx = fields().get(0);
 		Game.tick(server, 40);
-		for (int y = 48; y <= 63; y++)
+		for (int y = 49; y <= 63; y++)
 			assertTrue(Game.air(level, 5, y, 0), "layer " + y);
-		assertFalse(Game.air(level, 5, 47, 0));
+		assertFalse(Game.air(level, 5, 48, 0));
+		assertFalse(Game.air(level, 5, 0, 0));
 		assertTrue(Game.air(level, 13, 63, 0));
-		assertFalse(Game.air(level, 11, 48, 0));
-		assertEquals(48.0, fx.m_20186_());
+		assertFalse(Game.air(level, 11, 49, 0));
+		assertEquals(49.0, fx.m_20186_());
+	}
+
+	@Test
+	void pressingModesSinkTheFieldOnceAndPressTheFullDiskOnce() throws Exception {
+		for (int mode : new int[]{3, 4, 6}) {
+			start();
+			cast(mode, 2, 0);
+			Game.tick(server, 2);
+			assertEquals(63.0, fields().get(0).m_20186_(), "mode " + mode);
+			assertFalse(Game.air(level, 3, 62, 0), "mode " + mode);
+		}
 	}
 
 	@Test
@@ -153,4 +166,5 @@ class ZeroLiftMassDropTest {
 		assertTrue(fields().isEmpty());
 		assertEquals(20f, target.m_21223_());
 	}
+
 }
