@@ -175,7 +175,9 @@ public class RoslonFxEntity1SpawnProcedure {
 	private static Entity raycastEntityLook(ServerLevel level, Entity caster, double maxDistance) {
 		Vec3 eye = caster.m_20299_(1.0F);
 		Vec3 look = caster.m_20252_(1.0F);
-		Vec3 end = eye.m_82520_(look.f_82479_ * maxDistance, look.f_82480_ * maxDistance, look.f_82481_ * maxDistance);
+		// The ray ends at the first block on the look line (or at full distance on a miss), so an
+		// entity behind a wall is not picked.
+		Vec3 end = clipBlockLook(level, caster, maxDistance).m_82450_();
 		// The search box is the caster's box swept along the look ray and grown by 1, so entities
 		// near the ray's end are still considered.
 		AABB box = caster.m_20191_().m_82369_(look.m_82490_(maxDistance)).m_82400_(1.0);

@@ -167,4 +167,12 @@ class ZeroLiftMassDropTest {
 		assertEquals(20f, target.m_21223_());
 	}
 
+	@Test
+	void aWallOnTheLookLineHidesTheTargetBehindIt() throws Exception {
+		start();
+		level.m_7731_(new BlockPos(3, 65, 0), Blocks.f_50069_.m_49966_(), 3);
+		cast(3, 3, 4);
+		assertEquals(3.5, fields().get(0).getPersistentData().m_128459_("ag_ax"));
+		assertEquals(66.0, fields().get(0).getPersistentData().m_128459_("ag_ay"));
+	}
 }
