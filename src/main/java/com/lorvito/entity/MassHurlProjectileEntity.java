@@ -189,13 +189,13 @@ public class MassHurlProjectileEntity extends Entity {
 		float yaw = caster.m_146908_();
 		double rad = Math.toRadians(yaw);
 
-		// Yaw 0 gives right = (0, 1) and forward = (1, 0), so the block sits 0.8 along +Z and 0.2
-		// along +X from the caster.
-		double rightX = -Math.sin(rad);
-		double rightZ = Math.cos(rad);
+		// Yaw 0 faces +Z, so right = (-1, 0) and forward = (0, 1): the block sits 0.8 along -X and
+		// 0.2 along +Z from the caster, beside the right shoulder.
+		double rightX = -Math.cos(rad);
+		double rightZ = -Math.sin(rad);
 
-		double forwardX = Math.cos(rad);
-		double forwardZ = Math.sin(rad);
+		double forwardX = -Math.sin(rad);
+		double forwardZ = Math.cos(rad);
 
 		double x = caster.m_20185_() + rightX * OFFSET_RIGHT + forwardX * OFFSET_FORWARD;
 		double y = caster.m_20186_() + OFFSET_UP;

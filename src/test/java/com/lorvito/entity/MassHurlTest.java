@@ -31,6 +31,7 @@ import photon.PhotonFxCommand;
 
 /**
  * A caster at x 0.5 looks along +X and down at the floor block 3 blocks ahead; a target stands 5 blocks ahead.
+ * The lifted block hovers beside the caster's right shoulder (+Z) and is thrown from there.
  */
 class MassHurlTest {
 	private static final BlockState HARDNESS_2 = new Block(BlockBehaviour.Properties.m_284310_().m_60913_(2f, 2f)).m_49966_();
@@ -71,12 +72,12 @@ class MassHurlTest {
 		Game.tick(server, 20);
 		assertEquals(10f, target.m_21223_());
 		assertEquals(1.0f, played("lorvito:ab_explosion").get(0).pitch());
-		assertTrue(PhotonFxCommand.running(server).contains("photon:antigrav_ability2_5 block 4 64 0"));
+		assertTrue(PhotonFxCommand.running(server).contains("photon:antigrav_ability2_5 block 3 64 1"));
 		assertTrue(PhotonFxCommand.running(server).stream().noneMatch(e -> e.startsWith("photon:antigrav_ability2_2")));
-		for (int[] p : new int[][]{{4, 63}, {5, 63}, {3, 63}, {4, 60}})
-			assertTrue(Game.air(level, p[0], p[1], 0));
-		assertFalse(Game.air(level, 6, 63, 0));
-		assertFalse(Game.air(level, 4, 59, 0));
+		for (int[] p : new int[][]{{3, 63}, {4, 63}, {2, 63}, {3, 60}})
+			assertTrue(Game.air(level, p[0], p[1], 1));
+		assertFalse(Game.air(level, 5, 63, 1));
+		assertFalse(Game.air(level, 3, 59, 1));
 		assertTrue(projectiles().isEmpty());
 		assertEquals(20f, caster.m_21223_());
 	}
