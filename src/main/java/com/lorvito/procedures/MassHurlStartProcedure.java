@@ -15,7 +15,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.block.Blocks;
@@ -70,7 +69,7 @@ public class MassHurlStartProcedure {
 
          playStartSound(level, caster);
          // The single projectile is index 0 of a sequence of 1 and hovers for 20 ticks.
-         spawnProjectile(level, caster, data, 20, 0, 1);
+         spawnProjectile(level, caster, data, DEFAULT_HOVER_TICKS, 0, 1);
       }
    }
 
@@ -85,12 +84,12 @@ public class MassHurlStartProcedure {
             return;
          }
 
-         List<MassHurlStartProcedure.ProjectileData> projectiles = new ArrayList<>();
+         List<ProjectileData> projectiles = new ArrayList<>();
 
          // The looked-at block and the blocks below it; only the first gives fail feedback
-         for (int i = 0; i < 3; i++) {
+         for (int i = 0; i < SPECIAL_MAX_BLOCKS; i++) {
             BlockPos pos = origin.m_6625_(i);
-            MassHurlStartProcedure.ProjectileData data = buildProjectileData(level, pos, i == 0);
+            ProjectileData data = buildProjectileData(level, pos, i == 0);
             if (data != null) {
                projectiles.add(data);
             }
@@ -108,7 +107,7 @@ public class MassHurlStartProcedure {
 
          for (int i = 0; i < total; i++) {
             // Staggered release: 20, 28, 36 ticks for indices 0, 1, 2.
-            int hoverTicks = 20 + i * 8;
+            int hoverTicks = DEFAULT_HOVER_TICKS + i * SPECIAL_HOVER_GAP_TICKS;
             spawnProjectile(level, caster, projectiles.get(i), hoverTicks, i, total);
          }
       }
@@ -129,7 +128,7 @@ public class MassHurlStartProcedure {
    private static BlockPos findLookedAtBlock(ServerLevel level, LivingEntity caster, double maxRangeXZ) {
       Vec3 eye = caster.m_20299_(1.0F);
       Vec3 look = caster.m_20154_();
-      Vec3 end = eye.m_82520_(look.f_82479_ * 64.0, look.f_82480_ * 64.0, look.f_82481_ * 64.0);
+      Vec3 end = eye.m_82520_(look.f_82479_ * CLIP_DISTANCE, look.f_82480_ * CLIP_DISTANCE, look.f_82481_ * CLIP_DISTANCE);
       // OUTLINE with Fluid.NONE lets the ray pass through water and lava and stop on block shapes.
       BlockHitResult hit = level.m_45547_(new ClipContext(eye, end, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, caster));
       if (hit == null || hit.m_6662_() != HitResult.Type.BLOCK) {
@@ -151,7 +150,7 @@ public class MassHurlStartProcedure {
     * Builds the projectile parameters for one block, or returns null for air or unliftable
     * hardness. Only unliftable hardness plays fail feedback; air fails silently.
     */
-   private static MassHurlStartProcedure.ProjectileData buildProjectileData(ServerLevel level, BlockPos pos, boolean playFailFeedback) {
+   private static ProjectileData buildProjectileData(ServerLevel level, BlockPos pos, boolean playFailFeedback) {
       if (level != null && pos != null) {
          BlockState state = level.m_8055_(pos);
          if (state.m_60795_()) {
@@ -161,7 +160,7 @@ public class MassHurlStartProcedure {
          float hardness = state.m_60800_(level, pos);
          // A negative hardness marks unbreakable blocks; above 49 is too hard to lift. Both ends
          // are inclusive for lifting, so 0 and 49 are accepted.
-         if (hardness < 0.0F || hardness > 49.0F) {
+         if (hardness < 0.0F || hardness > MAX_LIFT_HARDNESS) {
             if (playFailFeedback) {
                playFailFeedback(level, pos);
             }
@@ -173,14 +172,14 @@ public class MassHurlStartProcedure {
          int hardnessTier;
          // Tiers: hardness up to 1.5 deals 1 damage (tier 0), up to 3.0 deals 8 (tier 1), above
          // that 15 (tier 2). For example, hardness 2.0 gives tier 1 and 8 damage.
-         if (hardness <= 1.5F) {
-            baseDamage = 1.0;
+         if (hardness <= HARDNESS_LOW_MAX) {
+            baseDamage = DAMAGE_LOW;
             hardnessTier = 0;
-         } else if (hardness <= 3.0F) {
-            baseDamage = 8.0;
+         } else if (hardness <= HARDNESS_MID_MAX) {
+            baseDamage = DAMAGE_MID;
             hardnessTier = 1;
          } else {
-            baseDamage = 15.0;
+            baseDamage = DAMAGE_HIGH;
             hardnessTier = 2;
          }
 
@@ -189,17 +188,17 @@ public class MassHurlStartProcedure {
          // The hold and impact effect ids are keyed by tier; changing a tier bound also changes
          // which effects play.
          if (hardnessTier == 0) {
-            holdFxId = "photon:antigrav_ability2_3";
-            impactFxId = "photon:antigrav_ability2_4";
+            holdFxId = HOLD_FX_LOW;
+            impactFxId = IMPACT_FX_LOW;
          } else if (hardnessTier == 1) {
-            holdFxId = "photon:antigrav_ability2_2";
-            impactFxId = "photon:antigrav_ability2_5";
+            holdFxId = HOLD_FX_MID;
+            impactFxId = IMPACT_FX_MID;
          } else {
-            holdFxId = "photon:antigrav_ability2_1";
-            impactFxId = "photon:antigrav_ability2_6";
+            holdFxId = HOLD_FX_HIGH;
+            impactFxId = IMPACT_FX_HIGH;
          }
 
-         return new MassHurlStartProcedure.ProjectileData(pos, state, baseDamage, holdFxId, impactFxId, hardnessTier);
+         return new ProjectileData(pos, state, baseDamage, holdFxId, impactFxId, hardnessTier);
       } else {
          return null;
       }
@@ -212,7 +211,7 @@ public class MassHurlStartProcedure {
    private static void spawnProjectile(
       ServerLevel level,
       LivingEntity caster,
-      MassHurlStartProcedure.ProjectileData data,
+      ProjectileData data,
       int hoverTicks,
       int sequenceIndex,
       int sequenceCount
@@ -226,7 +225,7 @@ public class MassHurlStartProcedure {
             level.m_7731_(data.pos, Blocks.f_50016_.m_49966_(), 3);
          }
 
-         MassHurlProjectileEntity proj = new MassHurlProjectileEntity((EntityType)CursedfateRoslonAntigravityModEntities.MASS_HURL_PROJECTILE.get(), level);
+         MassHurlProjectileEntity proj = new MassHurlProjectileEntity(CursedfateRoslonAntigravityModEntities.MASS_HURL_PROJECTILE.get(), level);
          proj.setup(
             data.state, caster.m_20148_(), data.baseDamage, hoverTicks, data.holdFxId, data.impactFxId, data.hardnessTier, sequenceIndex, sequenceCount
          );
@@ -237,7 +236,7 @@ public class MassHurlStartProcedure {
 
    private static void playStartSound(ServerLevel level, LivingEntity caster) {
       // Sound lookup by id; the sound is skipped when it isn't registered.
-      SoundEvent se = (SoundEvent)ForgeRegistries.SOUND_EVENTS.getValue(SOUND_AB2);
+      SoundEvent se = ForgeRegistries.SOUND_EVENTS.getValue(SOUND_AB2);
       if (se != null) {
          level.m_6263_(null, caster.m_20185_(), caster.m_20186_(), caster.m_20189_(), se, SoundSource.PLAYERS, 3.0F, 1.0F);
       }
@@ -247,12 +246,12 @@ public class MassHurlStartProcedure {
     * Plays the fail sound and the fail effect centred on the rejected block.
     */
    private static void playFailFeedback(ServerLevel level, BlockPos pos) {
-      SoundEvent se = (SoundEvent)ForgeRegistries.SOUND_EVENTS.getValue(SOUND_AB2_FAIL);
+      SoundEvent se = ForgeRegistries.SOUND_EVENTS.getValue(SOUND_AB2_FAIL);
       if (se != null) {
          level.m_6263_(null, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, se, SoundSource.PLAYERS, 3.0F, 1.0F);
       }
 
-      String cmd = "/photon fx photon:antigrav_ability2_7 block " + pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_();
+      String cmd = "/photon fx " + FAIL_FX_BLOCK + " block " + pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_();
       runCommandAsServerAtPosPerm4(level, pos, cmd);
    }
 
