@@ -319,8 +319,8 @@ public class MassHurlProjectileEntity extends Entity {
 
 		// Size 6 gives a horizontal radius of 3; depth 6 gives a vertical radius of 6, so a tier-2
 		// crater is 7 blocks wide and 7 deep including the centre layer.
-		double rx = (double) size / 2.0;
-		double ry = (double) Math.max(1, depth);
+		double rx = size / 2.0;
+		double ry = Math.max(1, depth);
 
 		// Carve a half-ellipsoid downwards from the impact point
 		int maxXZ = (int) Math.ceil(rx);
@@ -332,7 +332,7 @@ public class MassHurlProjectileEntity extends Entity {
 				if (xzTerm > 1.0) continue;
 
 				for (int dy = 0; dy <= depth; dy++) {
-					double ny = (double) dy / ry;
+					double ny = dy / ry;
 					// dy runs from 0 downward, so only the lower half of the ellipsoid is removed.
 					if (xzTerm + ny * ny > 1.0) continue;
 
@@ -450,7 +450,7 @@ public class MassHurlProjectileEntity extends Entity {
 		// coordinates.
 		level.m_7654_().m_129892_().m_230957_(new CommandSourceStack(
 			CommandSource.f_80164_,
-			new Vec3(0, 0, 0),
+			Vec3.f_82478_,
 			Vec2.f_82462_,
 			level,
 			4,

@@ -135,7 +135,7 @@ public class RoslonFxEntity2OnEntityTickUpdateProcedure {
 		if (!entity.getPersistentData().m_128471_(NBT_PHOTON_APPLIED)) {
 			String photonId = entity.getPersistentData().m_128461_(NBT_PHOTON_ID);
 			if (photonId != null && !photonId.isEmpty())
-				runCommandAsEntityPerm4(entity, ("/photon fx " + photonId) + " entity @s");
+				runCommandAsEntityPerm4(entity, "/photon fx " + photonId + " entity @s");
 			entity.getPersistentData().m_128379_(NBT_PHOTON_APPLIED, true);
 		}
 		// ---- affected list (XZ box + Y window) ----
@@ -172,7 +172,7 @@ public class RoslonFxEntity2OnEntityTickUpdateProcedure {
 					int halfWidth = Math.max(0, getInt(entity, NBT_CRACK_HALF_WIDTH, DEFAULT_CRACK_HALF_WIDTH));
 					int depth = Math.max(1, getInt(entity, NBT_CRACK_DEPTH, DEFAULT_CRACK_DEPTH));
 					makeCrackImpulse(level, caster.m_20183_(), arms, length, halfWidth, depth, craterUp, safeRadius,
-							(float) maxHardness, DEFAULT_BOTTOM_JITTER);
+							maxHardness, DEFAULT_BOTTOM_JITTER);
 				}
 				entity.getPersistentData().m_128379_(NBT_CHANT_IMPULSE_DONE, true);
 				entity.m_146870_();
@@ -199,7 +199,7 @@ public class RoslonFxEntity2OnEntityTickUpdateProcedure {
 			entity.getPersistentData().m_128405_(NBT_TERRAIN_TIMER, terrainTimer);
 			if (allowWorldDestruction)
 				makeCollapseStep(level, caster.m_20183_(), radius, safeRadius, terrainPoints, craterDepth, craterUp,
-						(float) maxHardness, DEFAULT_BOTTOM_JITTER);
+						maxHardness, DEFAULT_BOTTOM_JITTER);
 		} else {
 			entity.getPersistentData().m_128405_(NBT_TERRAIN_TIMER, terrainTimer);
 		}
@@ -305,7 +305,7 @@ public class RoslonFxEntity2OnEntityTickUpdateProcedure {
 		// themselves are spaced evenly, 2π/arms apart.
 		double baseOffset = level.f_46441_.m_188500_() * 0.8 - 0.4;
 		for (int a = 0; a < arms; a++) {
-			double ang = (Math.PI * 2.0) * ((double) a / (double) arms) + baseOffset;
+			double ang = (Math.PI * 2.0) * ((double) a / arms) + baseOffset;
 			double dx = Math.cos(ang);
 			double dz = Math.sin(ang);
 			for (int step = 0; step <= length; step++) {
