@@ -232,15 +232,15 @@ public class RoslonFxEntity1OnEntityTickUpdateProcedure {
 		// --- continuous tick damage runs after delay while triggered ---
 		if (entity.getPersistentData().m_128471_(NBT_TRIGGERED) && age >= delay) {
 			if (mode == 3) {
-				modeLikeTickDamage(level, entity, casterUuid, ax, ay, az, rangeXZ, M3_TICK_INTERVAL, M3_TICK_DAMAGE);
+				continuousTickDamage(level, entity, casterUuid, ax, ay, az, rangeXZ, M3_TICK_INTERVAL, M3_TICK_DAMAGE);
 			} else if (mode == 4) {
-				modeLikeTickDamage(level, entity, casterUuid, ax, ay, az, rangeXZ, M4_TICK_INTERVAL, M4_TICK_DAMAGE);
+				continuousTickDamage(level, entity, casterUuid, ax, ay, az, rangeXZ, M4_TICK_INTERVAL, M4_TICK_DAMAGE);
 			} else if (mode == 6) {
-				modeLikeTickDamage(level, entity, casterUuid, ax, ay, az, rangeXZ, M6_TICK_INTERVAL, M6_TICK_DAMAGE);
+				continuousTickDamage(level, entity, casterUuid, ax, ay, az, rangeXZ, M6_TICK_INTERVAL, M6_TICK_DAMAGE);
 			} else if (mode == 7) {
-				modeLikeTickDamage(level, entity, casterUuid, ax, ay, az, rangeXZ, M7_TICK_INTERVAL, M7_TICK_DAMAGE);
+				continuousTickDamage(level, entity, casterUuid, ax, ay, az, rangeXZ, M7_TICK_INTERVAL, M7_TICK_DAMAGE);
 			} else if (mode == 8) {
-				modeLikeTickDamage(level, entity, casterUuid, ax, ay, az, rangeXZ, M8_TICK_INTERVAL, M8_TICK_DAMAGE);
+				continuousTickDamage(level, entity, casterUuid, ax, ay, az, rangeXZ, M8_TICK_INTERVAL, M8_TICK_DAMAGE);
 			}
 		}
 	}
@@ -537,8 +537,8 @@ public class RoslonFxEntity1OnEntityTickUpdateProcedure {
 				// already stored the start radius.
 				if (currentRadius <= 0)
 					currentRadius = M7_HEAP_START_RADIUS;
-				// At local 0 this check already passes, so the heap grows from the start radius 2
-				// to 3 on the first tick. It then grows every 12 ticks until it reaches 6.
+				// The age read here is already incremented, so local starts at 1 and the heap grows
+				// from the start radius 2 every 12 ticks until it reaches 6.
 				if (local % Math.max(1, M7_HEAP_GROW_EVERY_TICKS) == 0) {
 					if (currentRadius < M7_HEAP_MAX_RADIUS)
 						currentRadius++;
@@ -557,7 +557,7 @@ public class RoslonFxEntity1OnEntityTickUpdateProcedure {
 	// =========================
 	// CONTINUOUS TICK LOOP (shared; no caster boost)
 	// =========================
-	private static void modeLikeTickDamage(ServerLevel level, Entity fx, UUID casterUuid, double ax, double ay, double az, double rangeXZ, int interval, double tickDamage) {
+	private static void continuousTickDamage(ServerLevel level, Entity fx, UUID casterUuid, double ax, double ay, double az, double rangeXZ, int interval, double tickDamage) {
 		int age = fx.getPersistentData().m_128451_(NBT_AGE);
 		int next = fx.getPersistentData().m_128451_(NBT_NEXT_TICK);
 		int left = fx.getPersistentData().m_128451_(NBT_CYCLES_LEFT);
@@ -729,11 +729,10 @@ public class RoslonFxEntity1OnEntityTickUpdateProcedure {
 					t = 0;
 				// center gets 1 + maxExtraSteps, edge gets 1
 				int steps = 1 + (int) Math.floor(t * Math.max(0, maxExtraSteps));
-				int baseFromY = cy; // start at current placed plane Y
 				// Each step moves the block at a successively lower Y down by one. Once a step
 				// fails, the deeper steps act on whatever blocks are already below.
 				for (int s = 0; s < steps; s++) {
-					BlockPos from = new BlockPos(cx + dx, baseFromY - s, cz + dz);
+					BlockPos from = new BlockPos(cx + dx, cy - s, cz + dz);
 					BlockPos to = from.m_7495_();
 					moveBlockDownOne(level, from, to, maxHardness);
 				}
@@ -899,7 +898,7 @@ public class RoslonFxEntity1OnEntityTickUpdateProcedure {
 			return;
 		if (execAs.m_20194_() == null)
 			return;
-		execAs.m_20194_().m_129892_().m_230957_(new CommandSourceStack(CommandSource.f_80164_, execAs.m_20182_(), execAs.m_20155_(), execAs.m_9236_() instanceof ServerLevel ? (ServerLevel) execAs.m_9236_() : null, 4,
+		execAs.m_20194_().m_129892_().m_230957_(new CommandSourceStack(CommandSource.f_80164_, execAs.m_20182_(), execAs.m_20155_(), execAs.m_9236_() instanceof ServerLevel _sl ? _sl : null, 4,
 				execAs.m_7755_().getString(), execAs.m_5446_(), execAs.m_9236_().m_7654_(), execAs), command);
 	}
 
@@ -938,7 +937,7 @@ public class RoslonFxEntity1OnEntityTickUpdateProcedure {
 				return false;
 			}
 		};
-		execAs.m_20194_().m_129892_().m_230957_(new CommandSourceStack(consumer, execAs.m_20182_(), execAs.m_20155_(), execAs.m_9236_() instanceof ServerLevel ? (ServerLevel) execAs.m_9236_() : null, 4,
+		execAs.m_20194_().m_129892_().m_230957_(new CommandSourceStack(consumer, execAs.m_20182_(), execAs.m_20155_(), execAs.m_9236_() instanceof ServerLevel _sl ? _sl : null, 4,
 				execAs.m_7755_().getString(), execAs.m_5446_(), execAs.m_9236_().m_7654_(), execAs), command);
 		return out.toString();
 	}
