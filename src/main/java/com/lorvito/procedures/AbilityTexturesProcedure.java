@@ -23,7 +23,7 @@ import net.minecraftforge.fml.common.Mod;
 public class AbilityTexturesProcedure {
 	
 	/**
-	 * Neither field is read in the shown code; the replacement runs on every call.
+	 * Neither field is read; the replacement runs on every call.
 	 */
 	private static boolean texturesReplaced = false;
 	private static String lastTechnique = "";

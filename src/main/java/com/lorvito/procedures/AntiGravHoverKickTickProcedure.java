@@ -100,12 +100,12 @@ public class AntiGravHoverKickTickProcedure {
         // consume armed
         entity.getPersistentData().m_128379_(NBT_KICK_ARMED, false);
 
-        // ★ IMMEDIATE: stop hover/creep NOW
+        // stop hover/creep at once
         entity.getPersistentData().m_128347_(NBT_FLOW_STATE, 0.0);
         // Fall distance is cleared so the landing does not also deal normal fall damage.
         entity.f_19789_ = 0;
 
-        // ★ ONLY RUN PHOTON FX IF DEFINED (not empty / not null)
+        // only run the Photon effect if one is defined (not empty / not null)
         if (PHOTON_FX_ID_EXPLOSION != null && !PHOTON_FX_ID_EXPLOSION.isEmpty()) {
             BlockPos bp = entity.m_20183_();
             runCommandAsServerAtPosPerm4(level, bp,
@@ -113,7 +113,7 @@ public class AntiGravHoverKickTickProcedure {
                             + " block " + bp.m_123341_() + " " + bp.m_123342_() + " " + bp.m_123343_());
         }
 
-        // ★ SOUND
+        // sound
         SoundEvent se = ForgeRegistries.SOUND_EVENTS.getValue(SOUND_AB_EXPLOSION);
         if (se != null) {
             BlockPos bp = entity.m_20183_();
