@@ -1,9 +1,7 @@
 package com.lorvito.command;
 
 import com.lorvito.procedures.SetTechniqueBasedOnCommandProcedure;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.core.Direction;
@@ -25,7 +23,7 @@ public class SetTechniqueCommand {
     public static void registerCommand(RegisterCommandsEvent event) {
         // Requires permission level 2; the "name" entity argument is not read here and is left to
         // the procedure through the command context.
-        event.getDispatcher().register((LiteralArgumentBuilder<CommandSourceStack>) Commands.m_82127_("cursedfate").requires(s -> s.m_6761_(2)).then(Commands.m_82127_("SetTechnique").then((Commands.m_82127_("AntigravitySystem").then(Commands.m_82129_("name", EntityArgument.m_91466_()).executes(arguments -> {
+        event.getDispatcher().register(Commands.m_82127_("cursedfate").requires(s -> s.m_6761_(2)).then(Commands.m_82127_("SetTechnique").then(Commands.m_82127_("AntigravitySystem").then(Commands.m_82129_("name", EntityArgument.m_91466_()).executes(arguments -> {
 			Level world = arguments.getSource().getUnsidedLevel();
 			double x = arguments.getSource().m_81371_().m_7096_();
 			double y = arguments.getSource().m_81371_().m_7098_();
@@ -41,6 +39,6 @@ public class SetTechniqueCommand {
 			SetTechniqueBasedOnCommandProcedure.execute(arguments, entity);
 			// Returns 0 whatever the procedure did, so callers see no success count.
 			return 0;
-		}))))));
+		})))));
     }
 }
